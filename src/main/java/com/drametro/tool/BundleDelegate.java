@@ -338,13 +338,11 @@ public class BundleDelegate {
         if (!openLog) {
             return;
         }
-        String sb = "Key " + key +
+        Log.w(TAG, "Key " + key +
                 " expected " + className +
                 " but value was a " + value.getClass().getName() +
                 ".  The default value " + defaultValue +
                 " was returned.\n" +
-                "Attempt to cast generated internal exception:" + e.toString();
-
-        Log.w(TAG, sb);
+                "Attempt to cast generated internal exception:" + e.toString());
     }
 }
